@@ -9,11 +9,11 @@ object ServerInfo {
     val ApiToken = "YOUR_API_TOKEN"
 
     //Youtube API
-    val youTubeEndPoint :String = "https://www.googleapis.com"
+    val youTubeEndPoint :String = System.getProperty("epodule.youTubeEndPoint") ?: "https://www.googleapis.com"
 
     val appEndPoint : String
         get(){
-            return when{
+            return System.getProperty("epodule.appEndPoint") ?: when{
                 TestUtil.isProd() -> END_POINT_API_PROD
                 TestUtil.isDev() -> END_POINT_API_DEV
                 else -> END_POINT_API_PROD

@@ -97,7 +97,7 @@ class ClipFragment : BaseFragment() {
         tabLayout_leagues.tabGravity = TabLayout.GRAVITY_FILL
         // Tabs and adapter pages are filled from the same list in the same order, so tab position
         // equals page index.
-        pagerAdapter.setLeagues(leagueList)
+        pagerAdapter.leagues = leagueList
         pagerAdapter.notifyDataSetChanged()
     }
 

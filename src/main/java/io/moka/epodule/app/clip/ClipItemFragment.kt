@@ -56,10 +56,10 @@ class ClipItemFragment : BaseFragment() {
     }
 
     private fun bindView() {
-        clipAdapter.setOnClickItem {
+        clipAdapter.onClickItem = {
             // The chosen result is handed over through Cache rather than Intent extras;
             // ClipPlayerActivity reads it from there.
-            Cache.setSelectedVideoResult(it.searchResult)
+            Cache.selectedVideoResult = it.searchResult
 
             startActivity(Intent(activity!!, ClipPlayerActivity::class.java))
         }

@@ -36,7 +36,7 @@ class ClipItemPresenter(var view: ClipItemFragment) {
         YoutubeAPI.api.search("relevance", makeSearchWord())
                 .youtubeOn({ body ->
                     doAsync {
-                        val list = arrayListOf<Any>()
+                        val list = arrayListOf<ClipAdapter.Data>()
                         body.items?.let {
                             for (item in it) {
                                 list.add(ClipAdapter.Data(item))
@@ -65,7 +65,7 @@ class ClipItemPresenter(var view: ClipItemFragment) {
         YoutubeAPI.api.search("relevance", makeSearchWord(), nextPageToken)
                 .youtubeOn({ body ->
                     doAsync {
-                        val list = arrayListOf<Any>()
+                        val list = arrayListOf<ClipAdapter.Data>()
                         body.items?.let {
                             for (item in it) {
                                 list.add(ClipAdapter.Data(item))

@@ -13,7 +13,7 @@ class ClipPresenter(var view: ClipFragment) {
         //make League List
 
         run {
-            val l = Cache.getLeagueTeamRankList()
+            val l = Cache.leagueTeamRankList
             if (l.isNullOrEmpty()) {
                 return@doAsync
             }

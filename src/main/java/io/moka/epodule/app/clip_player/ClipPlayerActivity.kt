@@ -12,7 +12,7 @@ import io.moka.epodule.app.clip_player.adapter.CommentsAdapter
 import io.moka.epodule.app.clip_player.adapter.VideoTitleView
 import io.moka.epodule.component.Cache
 import io.moka.mokabaselib.adapter.EndlessRecyclerViewScrollListener
-import io.moka.mokabaselib.util.statusBarSize
+import io.moka.mokabaselib.util.getStatusBarSize
 import io.moka.mokabaselib.util.topMargin
 import kotlinx.android.synthetic.main.layout_clip_player.*
 import org.jetbrains.anko.toast
@@ -70,7 +70,7 @@ class ClipPlayerActivity : YouTubeBaseActivity(), YouTubePlayer.OnInitializedLis
 
   private fun initView() {
     // init playerView
-    youTubePlayerView.topMargin(statusBarSize)
+    youTubePlayerView.topMargin(getStatusBarSize())
     youTubePlayerView.initialize("YOUR_YOUTUBE_API_KEY", this)
     //----------------- init recyclerView ---------------------
     val mLayoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)

@@ -58,7 +58,7 @@ class DrawerFragment : BaseFragment() {
 
     private fun initView() {
         viewModel.appVersionName = "Thank you ."
-        viewModel.isShowResult = MokaPref.isShowResult()
+        viewModel.isShowResult = MokaPref.isShowResult
 
         view!!.recyclerView_filterList.layoutManager = LinearLayoutManager(activity)
         view!!.recyclerView_filterList.adapter = filterAdapter
@@ -74,7 +74,7 @@ class DrawerFragment : BaseFragment() {
             activity!!.toast("준비중입니다. 잠시만 기다려주세요 :)")
         }
 
-        filterAdapter.setOnClickItem { data ->
+        filterAdapter.onClickItem = { data ->
             onClickFilterItem(data)
         }
 
@@ -92,11 +92,11 @@ class DrawerFragment : BaseFragment() {
 
     private fun toggleShowResult() {
         if (viewModel.isShowResult) {
-            MokaPref.setShowResult(false)
+            MokaPref.isShowResult = false
             viewModel.isShowResult = false
             activity!!.toast("경기 결과가 가려집니다")
         } else {
-            MokaPref.setShowResult(true)
+            MokaPref.isShowResult = true
             viewModel.isShowResult = true
             activity!!.toast("경기 결과가 리스트에 보여집니다 !!!")
         }
@@ -108,7 +108,7 @@ class DrawerFragment : BaseFragment() {
 
     private fun onClickFilterItem(data: LeagueFilterAdapter.Data) {
         if (data.isFiltered) {
-            val leagues = MokaPref.getNoShowLeagues()
+            val leagues = MokaPref.noShowLeagues
             // The last unfiltered league can't be hidden: if the hidden-league count already
             // equals the item count minus one, this click would leave none shown. For example,
             // with 5 leagues and 4 already hidden, the click is refused.
@@ -119,13 +119,13 @@ class DrawerFragment : BaseFragment() {
             // Saving and the isFiltered flag are inverted here: isFiltered true means the league
             // is shown, so a click moves its id into the hidden set.
             leagues.add(data.league.id!!.toInt())
-            MokaPref.setNoShowLeagues(leagues)
+            MokaPref.noShowLeagues = leagues
             data.isFiltered = false
             filterAdapter.notifyDataSetChanged()
         } else {
-            val leagues = MokaPref.getNoShowLeagues()
+            val leagues = MokaPref.noShowLeagues
             leagues.remove(data.league.id!!.toInt())
-            MokaPref.setNoShowLeagues(leagues)
+            MokaPref.noShowLeagues = leagues
             data.isFiltered = true
             filterAdapter.notifyDataSetChanged()
         }

@@ -14,13 +14,13 @@ class DrawerPresenter(var view: DrawerFragment) {
      */
     fun makeLeaguesFilterListData() =
         doAsync {
-            val gameTeamRankList = Cache.getLeagueTeamRankList()
+            val gameTeamRankList = Cache.leagueTeamRankList
 
             if (gameTeamRankList == null || gameTeamRankList.isEmpty()) {
                 return@doAsync
             }
 
-            val noShowLeagues = MokaPref.getNoShowLeagues()
+            val noShowLeagues = MokaPref.noShowLeagues
             val leagueFilterAdapterItems = arrayListOf<LeagueFilterAdapter.Data>()
             // Entries with no order sort after ordered ones by treating null as 100; only status 1
             // leagues are listed.
@@ -35,9 +35,9 @@ class DrawerPresenter(var view: DrawerFragment) {
                         logo = it.logo
                         status = it.status
                     }
-                    // A league is marked filtered when its id matches one of the saved
+                    // isFiltered marks a shown league: its id is not among the saved
                     // hidden-league ids.
-                    val isFiltered = noShowLeagues.any { it.toLong() == league.id }
+                    val isFiltered = noShowLeagues.none { it.toLong() == league.id }
                     if (league.status == 1)
                         leagueFilterAdapterItems.add(LeagueFilterAdapter.Data(league, isFiltered))
                 }

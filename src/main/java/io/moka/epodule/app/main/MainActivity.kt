@@ -83,7 +83,7 @@ class MainActivity : BaseActivity() {
             drawer_layout.openDrawer(Gravity.LEFT)
         }
 
-        bottomNaviBar.setClickListener { bottomNaviState, isSame ->
+        bottomNaviBar.clickListener = { bottomNaviState, isSame ->
             onClickBottomNavigation(bottomNaviState, isSame)
         }
 

@@ -8,7 +8,7 @@ import io.moka.framework.module.on
 class MainPresenter(var view: MainActivity) {
 
     fun loadData() {
-        on(AppAPI.api.leagueRank, {
+        on(AppAPI.api.getLeagueRank(), {
             // The cache is written before publishing, so subscribers read the new list.
             Cache.leagueTeamRankList = it.items
             // notify subscribers that the league rank list is cached

@@ -78,6 +78,7 @@ class BottomNaviBar @JvmOverloads constructor(context: Context, attrs: Attribute
                     textView_clip.sizeUpAnimationMargin()
                     view_clips_selected.showAnimationMargin()
                 }
+                null -> {}
             }
         }
 
@@ -86,18 +87,21 @@ class BottomNaviBar @JvmOverloads constructor(context: Context, attrs: Attribute
         // called for it.
         currentState = BottomNaviState.Schedule
         view_schedule.onClick {
+            // The flag is read before the state is assigned, so it tells whether the tab was
+            // already selected.
+            val isSame = currentState == BottomNaviState.Schedule
             currentState = BottomNaviState.Schedule
-            // The state is assigned before the listener runs, so the flag compares against the
-            // state that was just set.
-            clickListener?.invoke(BottomNaviState.Schedule, currentState == BottomNaviState.Schedule)
+            clickListener?.invoke(BottomNaviState.Schedule, isSame)
         }
         view_rank.onClick {
+            val isSame = currentState == BottomNaviState.Rank
             currentState = BottomNaviState.Rank
-            clickListener?.invoke(BottomNaviState.Rank, currentState == BottomNaviState.Rank)
+            clickListener?.invoke(BottomNaviState.Rank, isSame)
         }
         view_clip.onClick {
+            val isSame = currentState == BottomNaviState.Clip
             currentState = BottomNaviState.Clip
-            clickListener?.invoke(BottomNaviState.Clip, currentState == BottomNaviState.Clip)
+            clickListener?.invoke(BottomNaviState.Clip, isSame)
         }
     }
 

@@ -82,7 +82,7 @@ class RankFragment: BaseFragment() {
     }
 
     private fun bindView() {
-        leagueAdapter.setOnClickItem { viewModel.selectedLeague = it.league }
+        leagueAdapter.onClickItem = { viewModel.selectedLeague = it.league }
     }
 
     // Defaults to a no-op until a caller assigns a handler.
@@ -92,7 +92,7 @@ class RankFragment: BaseFragment() {
         // An empty list or a detached fragment changes nothing, and the current selection is kept.
         if (isAdded && items.isNotEmpty()) {
             items.first().let { data ->
-                leagueAdapter.setSelectedData(data)
+                leagueAdapter.selectedData = data
                 // Selecting the first league also requests its rank list through the setter.
                 viewModel.selectedLeague = data.league
             }

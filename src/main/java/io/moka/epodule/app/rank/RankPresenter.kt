@@ -21,7 +21,7 @@ class RankPresenter(var view: RankFragment) {
             // ties keep their cache order.
             leagueTeamRankList.sortedBy { it.order ?: 100 }
                     // leagues the user chose to hide are skipped
-                    .filter { rankData: LeagueTeamRankData -> MokaPref.getNoShowLeagues().none { it.toLong() == rankData.id } }
+                    .filter { rankData: LeagueTeamRankData -> MokaPref.noShowLeagues.none { it.toLong() == rankData.id } }
                     .forEach {
                         val league = League()
                         league.id = it.id
@@ -52,9 +52,9 @@ class RankPresenter(var view: RankFragment) {
         data?.teams?.forEach {
             // Any game name other than the two matched strings falls back to the Pubg layout.
             val viewType = when (league.gameName) {
-                "롤" -> RankAdapter.viewType_Lol
-                "오버워치" -> RankAdapter.viewType_Overwatch
-                else -> RankAdapter.viewType_Pubg
+                "롤" -> RankAdapter.ViewType_Lol
+                "오버워치" -> RankAdapter.ViewType_Overwatch
+                else -> RankAdapter.ViewType_Pubg
             }
             val data = RankAdapter.Data(viewType, it)
             // Before the first team, one row with no team is inserted, so three teams give four

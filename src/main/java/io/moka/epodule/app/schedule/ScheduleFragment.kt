@@ -147,7 +147,7 @@ class ScheduleFragment : BaseFragment() {
     private fun refreshView() = with(viewModel) {
         // The top section starts one day before today; loadTodayData then asks for offsets 1 and 2
         // from this date.
-        startDateInt_of_top = DateUtil.getIntDateFromIntDate(DateUtil.getTodayInt_byReal_yyyyMMdd(), -1)
+        startDateInt_of_top = DateUtil.getIntDateFromIntDate(DateUtil.todayInt_byReal_yyyyMMdd, -1)
         val today = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -1) }
         val todayIndex = DateUtil.getWeekIndexFrom(today)
         // Days from the start of yesterday's week to yesterday; the pager adapter applies this

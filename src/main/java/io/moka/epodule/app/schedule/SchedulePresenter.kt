@@ -29,7 +29,7 @@ class SchedulePresenter(var view: ScheduleFragment) {
     private fun makeTodayMatchesData(body: Result<List<ScheduleData>>): Future<Unit> = doAsync {
         if (body.items == null) {
             uiThread {
-                view.viewModel.noMatchesToday = true
+                view.viewModel.isNoMatchesToday = true
             }
             return@doAsync
         }
@@ -43,7 +43,7 @@ class SchedulePresenter(var view: ScheduleFragment) {
 
         // Sorting runs before the hidden-league filter, so positions follow match time. A null
         // timestamp sorts first but is still dereferenced below.
-        val scheduleDatas: List<ScheduleData> = body.items!!.sortedBy { it.matchTimestamp ?: 0 }.filter { schedule -> MokaPref.getNoShowLeagues().none { schedule.leagueId == it.toLong() } }
+        val scheduleDatas: List<ScheduleData> = body.items!!.sortedBy { it.matchTimestamp ?: 0 }.filter { schedule -> MokaPref.noShowLeagues.none { schedule.leagueId == it.toLong() } }
 
         for (scheduleData in scheduleDatas) {
             items.add(TodayMatchesAdapter.Data(Type.MATCH, scheduleData))
@@ -59,7 +59,7 @@ class SchedulePresenter(var view: ScheduleFragment) {
         // add AD to list
         items.add(1, TodayMatchesAdapter.Data(Type.AD, null))
         uiThread {
-            view.viewModel.noMatchesToday = false
+            view.viewModel.isNoMatchesToday = false
             view.setTodayMatchesData(items, selectedIndex)
         }
 

@@ -33,7 +33,7 @@ class ScheduleListFragment : BaseFragment() {
     }
     private val scheduleAdapter: ScheduleAdapter by lazy {
         ScheduleAdapter(activity as Context).apply {
-            setShowResult(MokaPref.isShowResult())
+            isShowResult = MokaPref.isShowResult
         }
     }
 
@@ -71,7 +71,7 @@ class ScheduleListFragment : BaseFragment() {
             // Event 1 reapplies the show-result preference and redraws all rows.
             RxBus.subscribe(1, this) {
                 if (isAdded) {
-                    scheduleAdapter.setShowResult(MokaPref.isShowResult())
+                    scheduleAdapter.isShowResult = MokaPref.isShowResult
                     scheduleAdapter.notifyDataSetChanged()
                 }
             }

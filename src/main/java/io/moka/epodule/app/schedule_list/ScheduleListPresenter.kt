@@ -10,11 +10,11 @@ import io.moka.epodule.util.DateUtil
 import io.moka.epodule.util.DateUtil.formatIntDateToString_format
 import io.moka.epodule.util.DateUtil.formatTimestampToString
 import io.moka.framework.module.on
-import kotlinx.coroutines.experimental.CommonPool
-import kotlinx.coroutines.experimental.delay
-import kotlinx.coroutines.experimental.launch
-import kotlinx.coroutines.experimental.withContext
-import kotlinx.coroutines.experimental.android.UI
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class ScheduleListPresenter(var view: ScheduleListFragment) {
     //데이터를 불러온다.
@@ -36,24 +36,24 @@ class ScheduleListPresenter(var view: ScheduleListFragment) {
 
     /**
      * Builds seven date rows, then slots each match's league and match rows under its date. List
-     * work runs on CommonPool; the view is touched only on UI.
+     * work runs on Dispatchers.Default; the view is touched only on the main thread.
      */
-    private fun makeAdapterData(body: Result<List<ScheduleData>>, startDateTimestamp: Long) = launch(UI) {
+    private fun makeAdapterData(body: Result<List<ScheduleData>>, startDateTimestamp: Long) = GlobalScope.launch(Dispatchers.Main) {
         val items = ArrayList<ScheduleAdapter.Data>()
-        view.viewModel.setLoading(true)
-        withContext(CommonPool) {
+        view.viewModel.loading = true
+        withContext(Dispatchers.Default) {
             // 0..6 is inclusive, giving seven consecutive dates from the start date.
             for (index in 0..6) {
                 //7일간의 날짜 아이템을 만든다.
                 val dateInt = DateUtil.plusIntDate(DateUtil.timestampToIntDate(startDateTimestamp), index)
-                items.add(ScheduleAdapter.Data(ScheduleAdapter.viewType_Date, dateInt, dateString = dateInt.formatIntDateToString_format("MM. dd (E)")))
+                items.add(ScheduleAdapter.Data(ScheduleAdapter.ViewType_Date, dateInt, dateString = dateInt.formatIntDateToString_format("MM. dd (E)")))
             }
         }
         view.setItems(items)
-        withContext(CommonPool) {
+        withContext(Dispatchers.Default) {
             delay(123)
         }
-        withContext(CommonPool) {
+        withContext(Dispatchers.Default) {
             // Sorting by time keeps each day's rows in ascending match order, since rows are only
             // appended at the end of their day.
             body.items?.sortedBy { it.matchTimestamp }
@@ -63,11 +63,11 @@ class ScheduleListPresenter(var view: ScheduleListFragment) {
                     //matchTimestamp -> dateInt 로 변경한다
                     val matchDateInt = data.matchTimestamp!!.formatTimestampToString("yyyyMMdd").toInt()
                     val thisDayAll = items.filter { it.dateInt == matchDateInt }
-                    val thisDayLeagues = thisDayAll.filter { it.viewType == ScheduleAdapter.viewType_League }
+                    val thisDayLeagues = thisDayAll.filter { it.viewType == ScheduleAdapter.ViewType_League }
                     //해당 날짜에 해당 리그가 없을 때.. 리그를 추가한다.
                     if (thisDayLeagues.none { it.leagueItem!!.league.leagueName == data.league.leagueName }) {
                         val leagueData = ScheduleAdapter.Data(
-                            ScheduleAdapter.viewType_League
+                            ScheduleAdapter.ViewType_League
                             , matchDateInt
                             , leagueItem = ScheduleAdapter.LeagueItem(League(leagueName = data.league.leagueName, logo = data.league.logo))
                         )
@@ -77,7 +77,7 @@ class ScheduleListPresenter(var view: ScheduleListFragment) {
                     }
                     //해당 날짜에 해당 시간대 경기 아이템이 없을 때.. 아이템을 추가한다.
                     val matchData = ScheduleAdapter.Data(
-                        ScheduleAdapter.viewType_Match
+                        ScheduleAdapter.ViewType_Match
                         , matchDateInt
                         , matchTimeString = data.matchTimestamp!!.formatTimestampToString("aa hh:mm")
                         , matchItem = ScheduleAdapter.MatchItem(data)
@@ -93,7 +93,7 @@ class ScheduleListPresenter(var view: ScheduleListFragment) {
                         items.add(items.indexOf(items.last { it.dateInt == matchDateInt }) + 1, matchData)
                 }
         }
-        view.viewModel.setLoading(false)
+        view.viewModel.loading = false
         view.updateItems()
     }
 }

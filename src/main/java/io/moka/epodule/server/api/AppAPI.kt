@@ -26,7 +26,7 @@ import retrofit2.http.Query
  * api shares them.
  */
 object AppAPI {
-    private val endpoint = ServerInfo.getAppEndPoint()
+    private val endpoint = ServerInfo.appEndPoint
     private val client: OkHttpClient
     private val retrofit: Retrofit
     val api: API
@@ -77,7 +77,7 @@ object AppAPI {
                 // sent twice.
                 val tokenRequest = chain.request().newBuilder()
                     .addHeader("Accept", "application/vnd.epodule.v1+json").addHeader("Content-Type", "application/json")
-                    .addHeader("API-Key", ServerInfo.getApiToken().toString()).addHeader("User-Agent", userAgent).build()
+                    .addHeader("API-Key", ServerInfo.ApiToken.toString()).addHeader("User-Agent", userAgent).build()
 
                 return chain.proceed(tokenRequest)
             }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import io.moka.epodule.R
 import io.moka.epodule.component.Cache
 import io.moka.epodule.util.DateUtil
-import io.moka.mokabaselib.util.getDeviceWidthPixel
+import io.moka.mokabaselib.util.deviceWidthPixel
 import org.jetbrains.anko.dip
 
 class VideoTitleView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr) {
@@ -17,7 +17,7 @@ class VideoTitleView @JvmOverloads constructor(context: Context, attrs: Attribut
         LayoutInflater.from(context).inflate(R.layout.view_video_header, this, true)
         // Width is the full device width and height is fixed at 106 dp, replacing any layout
         // params given in XML.
-        layoutParams = ConstraintLayout.LayoutParams(getDeviceWidthPixel(), context.dip(106))
+        layoutParams = ConstraintLayout.LayoutParams(deviceWidthPixel, context.dip(106))
 
 
         initData()

@@ -19,7 +19,7 @@ class LeagueFilterAdapter(private val context: Context)
     : BaseAdapter<LeagueFilterAdapter.Data, RecyclerItemView<LeagueFilterAdapter.Data>>() {
 
     /**
-     * Pairs a league with whether the user hid it; isFiltered picks the filter icon's opacity.
+     * Pairs a league with whether it is shown; isFiltered picks the filter icon's opacity.
      */
     data class Data(var league: League, var isFiltered: Boolean) : ItemData
 
@@ -50,7 +50,7 @@ class LeagueFilterAdapter(private val context: Context)
             itemView.findViewById<TextView>(R.id.textView_leagueName).run {
                 text = data.league.leagueName
             }
-            // Hidden leagues show the filter icon fully opaque; shown ones dim it to 0.2.
+            // Shown leagues show the filter icon fully opaque; hidden ones dim it to 0.2.
             if (data.isFiltered)
                 itemView.findViewById<ImageView>(R.id.imageView_filter).run { alpha = 1f }
             else
@@ -62,7 +62,7 @@ class LeagueFilterAdapter(private val context: Context)
          */
         private fun resizeFontSizeAndExt() {
             FontSizeUtil.size(12F,
-                    itemView.findViewById(R.id.textView_leagueName)
+                    itemView.findViewById<TextView>(R.id.textView_leagueName)
             )
         }
     }

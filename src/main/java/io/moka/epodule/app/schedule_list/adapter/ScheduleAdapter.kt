@@ -30,7 +30,7 @@ import kotlinx.android.synthetic.main.view_schedule_match.view.*
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.textColor
 
-class ScheduleAdapter(private val context: Context) : BaseAdapter<ScheduleAdapter.Data, RecyclerItemView<Data>>() {
+class ScheduleAdapter(private val context: Context) : BaseAdapter<ScheduleAdapter.Data, RecyclerItemView<ScheduleAdapter.Data>>() {
     /**
      * When this is true, score rows replace the vs label for matches dated today or earlier.
      */
@@ -238,7 +238,7 @@ class ScheduleAdapter(private val context: Context) : BaseAdapter<ScheduleAdapte
                         DateUtil.todayInt_byReal_yyyyMMdd == data.dateInt -> {
                             view_matchLine.setBackgroundResource(R.color.red_03)
                             //시작 후 경과 시간이 0 초과 3600000 미만 일때 라이브 표시
-                            val diff = DateUtil.timestampInMillis - (1000L * data.matchItem!!.match.matchTimestamp!!)
+                            val diff = DateUtil.getTimestampInMillis() - (1000L * data.matchItem!!.match.matchTimestamp!!)
                             // Live means the match started less than one hour ago: diff is now
                             // minus the start time, with matchTimestamp in seconds scaled by 1000.
                             // For example, a start 30 minutes ago gives diff 1800000, which is

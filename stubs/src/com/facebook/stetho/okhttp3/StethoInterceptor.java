@@ -1,0 +1,15 @@
+// Stand-in for Stetho's StethoInterceptor (debug bridge, not served by any registry):
+// passes every request through unchanged.
+package com.facebook.stetho.okhttp3;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Response;
+
+public class StethoInterceptor implements Interceptor {
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        return chain.proceed(chain.request());
+    }
+}
