@@ -140,9 +140,10 @@ class ScheduleListFragment : BaseFragment() {
         var end_timestamp: Long = 0
         /**
          * Starts as true without running the observer. Only later changes fade the progress view
-         * in or out, and these need the view to exist.
+         * in or out, and only while the page is added: a page swiped away mid-load has no view.
          */
         var loading: Boolean by Delegates.observable(true) { _, _, new ->
+            if (!isAdded) return@observable
             if (new) {
                 progress_loading.visibleFadeIn {}
             } else {
