@@ -3,6 +3,7 @@ package io.moka.epodule
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.support.v4.view.ViewPager
 import android.support.v4.widget.DrawerLayout
 import android.support.v7.app.AlertDialog
@@ -129,6 +130,30 @@ class JobsTest : AppTestSupport() {
             else assertEquals(match.home!!.teamName, row.text(R.id.textView_home))
         }
         assertEquals(View.GONE, main.findViewById<View>(R.id.textView_noMatches).visibility)
+
+        // the strip scrolls to the match nearest to now, counting the ad row before it
+        val targets = ArrayList<Int>()
+        list.addItemDecoration(object : RecyclerView.ItemDecoration() {
+            override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+                if (state.hasTargetScrollPosition()) targets += state.targetScrollPosition
+            }
+        })
+        RxBus.publish(0)
+        waitFor { targets.isNotEmpty() }
+        val now = System.currentTimeMillis()
+        val reloaded = (list.adapter as TodayMatchesAdapter).items
+        val nearest = reloaded.indices.filter { reloaded[it].type == Type.MATCH }
+                .minBy { Math.abs(reloaded[it].scheduleData!!.matchTimestamp!! * 1000 - now) }
+        assertEquals(nearest, targets.last())
+    }
+
+    @Test
+    fun j3_dayWithNothingToShowEmptiesTheStrip() {
+        val main = launchMain()
+        MokaPref.noShowLeagues = arrayListOf(1, 2, 3, 4)
+        RxBus.publish(0)
+        waitFor { main.findViewById<View>(R.id.textView_noMatches).visibility == View.VISIBLE }
+        assertEquals(0, todayList(main).adapter!!.itemCount)
     }
 
     @Test

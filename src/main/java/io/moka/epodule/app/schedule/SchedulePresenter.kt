@@ -23,8 +23,8 @@ class SchedulePresenter(var view: ScheduleFragment) {
     }
 
     /**
-     * A null items list shows the empty state and never reaches the adapter. An empty but non-null
-     * list still builds items, and the ad insert below then needs at least one entry.
+     * A null items list shows the empty state and never reaches the adapter. A list with no match
+     * left to show (empty, or every league hidden) shows the empty state with an empty strip.
      */
     private fun makeTodayMatchesData(body: Result<List<ScheduleData>>): Future<Unit> = doAsync {
         if (body.items == null) {
@@ -56,10 +56,11 @@ class SchedulePresenter(var view: ScheduleFragment) {
             }
             pos++
         }
-        // add AD to list
-        items.add(1, TodayMatchesAdapter.Data(Type.AD, null))
+        // add AD to list; every match after the first moves one row down
+        if (items.isNotEmpty()) items.add(1, TodayMatchesAdapter.Data(Type.AD, null))
+        if (selectedIndex > 0) selectedIndex++
         uiThread {
-            view.viewModel.isNoMatchesToday = false
+            view.viewModel.isNoMatchesToday = items.isEmpty()
             view.setTodayMatchesData(items, selectedIndex)
         }
 
