@@ -367,7 +367,11 @@ class JobsTest : AppTestSupport() {
         tapLeague(1)
         assertEquals(listOf(2), MokaPref.noShowLeagues)
         assertFalse(items[1].isFiltered)
-        assertEquals(0.2f, filter.rowAt(1).findViewById<View>(R.id.imageView_filter).alpha)
+        val mark = filter.rowAt(1).findViewById<View>(R.id.imageView_filter)
+        assertEquals(0.2f, mark.alpha)
+        val markLeft = IntArray(2).also { mark.getLocationOnScreen(it) }[0]
+        val drawerLeft = IntArray(2).also { main.drawer().getLocationOnScreen(it) }[0]
+        assertTrue(markLeft >= drawerLeft && markLeft + mark.width <= drawerLeft + main.drawer().width)
         val chips = main.rankView().findViewById<RecyclerView>(R.id.recyclerView_leagues)
         waitFor { chips.adapter!!.itemCount == 3 }
         waitFor { (todayList(main).adapter as TodayMatchesAdapter).items.none { it.scheduleData?.leagueId == 2L } }
