@@ -43,6 +43,12 @@ abstract class AppTestSupport {
         waitFor { Cache.leagueTeamRankList != null && todayList(main).adapter!!.itemCount > 0 }
     }
 
+    /** Leaves the screen and comes back to it, as going home and returning does. */
+    fun stopAndStart(activity: android.app.Activity) {
+        controllers.single { it.get() === activity }.pause().stop().restart().start().resume()
+        idle()
+    }
+
     fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
     /** Runs the main looper until [condition] holds; the servers and background work run on real threads. */
@@ -61,8 +67,9 @@ abstract class AppTestSupport {
         idle()
     }
 
+    /** The screen's fragments and their pages, which live in each fragment's child manager. */
     inline fun <reified F : Fragment> AppCompatActivity.fragments(): List<F> =
-        supportFragmentManager.fragments.filterIsInstance<F>()
+        supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }.filterIsInstance<F>()
 
     fun todayList(main: MainActivity): RecyclerView =
         main.fragments<io.moka.epodule.app.schedule.ScheduleFragment>().single().view!!.findViewById(R.id.recyclerView)

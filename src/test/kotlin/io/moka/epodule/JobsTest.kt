@@ -1,5 +1,6 @@
 package io.moka.epodule
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -290,6 +291,7 @@ class JobsTest : AppTestSupport() {
 
     @Test
     fun j9_clipPlayerCuesVideoAndListsComments() {
+        assertTrue(launch(ClipPlayerActivity::class.java).isFinishing)
         val main = launchMain()
         main.tapTab(R.id.view_clip)
         waitFor { main.fragments<ClipItemFragment>().any { it.viewModel.league?.shortLeagueName == "LCK" } }
@@ -323,6 +325,9 @@ class JobsTest : AppTestSupport() {
         assertFalse(player.isFinishing)
         player.onInitializationFailure(null, YouTubeInitializationResult.SERVICE_MISSING)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        shadowOf(player).callOnActivityResult(1, Activity.RESULT_CANCELED, null)
+        val retried = player.findViewById<YouTubePlayerView>(R.id.youTubePlayerView).player!!
+        assertTrue(retried !== stand && retried.cuedVideoId == first.id!!.videoId)
         player.onInitializationFailure(null, YouTubeInitializationResult.INTERNAL_ERROR)
         assertTrue(ShadowToast.getTextOfLatestToast().contains("INTERNAL_ERROR"))
         player.onBackPressed()
@@ -357,6 +362,7 @@ class JobsTest : AppTestSupport() {
     @Test
     fun j11_leagueFilterHidesLeaguesButNotTheLastOne() {
         val main = launchMain()
+        stopAndStart(main)
         main.openDrawer()
         val filter = main.drawer().findViewById<RecyclerView>(R.id.recyclerView_filterList)
         waitFor { filter.adapter!!.itemCount == 4 }

@@ -3,7 +3,6 @@ package io.moka.epodule.util
 import android.os.Handler
 import android.os.Looper
 
-/** Runs [function] on the main thread after [millis] milliseconds. */
-fun postMainDelay(function: () -> Unit, millis: Long) {
-    Handler(Looper.getMainLooper()).postDelayed(function, millis)
-}
+/** Runs [function] on the main thread after [millis] milliseconds; the handler it returns can cancel it. */
+fun postMainDelay(function: () -> Unit, millis: Long): Handler =
+    Handler(Looper.getMainLooper()).apply { postDelayed(function, millis) }

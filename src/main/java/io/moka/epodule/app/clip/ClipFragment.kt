@@ -19,9 +19,8 @@ class ClipFragment : BaseFragment() {
     private val presenter by lazy { ClipPresenter(this) }
     private val viewModel by lazy { ViewModel() }
 
-    // The pager is attached to the activity's fragment manager, not childFragmentManager, so its
-    // page fragments live with the activity rather than with this fragment.
-    private val pagerAdapter: ClipPagerAdapter by lazy { ClipPagerAdapter(activity!!.supportFragmentManager) }
+    // The pager is attached to childFragmentManager, so its page fragments live with this fragment.
+    private val pagerAdapter: ClipPagerAdapter by lazy { ClipPagerAdapter(childFragmentManager) }
 
     inner class ViewModel {
 

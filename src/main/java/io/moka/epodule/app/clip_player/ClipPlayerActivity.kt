@@ -37,11 +37,12 @@ class ClipPlayerActivity : YouTubeBaseActivity(), YouTubePlayer.OnInitializedLis
     setContentView(R.layout.layout_clip_player)
     // Must run before initView and loadComments, since both read viewModel.videoId.
     initDataToViewModel()
+    if (isFinishing) return
     initView()
     presenter.loadComments()
   }
 
-  override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+  override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     // The recovery dialog shown in onInitializationFailure returns here, and initialization is
     // retried whatever the resultCode.
     if (requestCode == RECOVERY_DIALOG_REQUEST) {
@@ -60,9 +61,9 @@ class ClipPlayerActivity : YouTubeBaseActivity(), YouTubePlayer.OnInitializedLis
   }
 
   private fun initDataToViewModel() {
-    if (Cache.selectedVideoResult == null) return
+    // No selected result, or one without a video id, leaves nothing to cue, so the screen closes.
+    if (Cache.selectedVideoResult == null) return finish()
     viewModel.videoId = Cache.selectedVideoResult?.id?.videoId ?: ""
-    // A selected result without a video id leaves nothing to cue, so the screen closes.
     if (viewModel.videoId.isEmpty()) {
       finish()
     }

@@ -33,9 +33,9 @@ class BottomNaviBar @JvmOverloads constructor(context: Context, attrs: Attribute
     /**
      * Assigning the current value again returns early, so tapping the selected tab replays no
      * animations. The first assignment, in initView, changes null to Schedule and sets every tab's
-     * initial look.
+     * initial look; this initializer runs after init, so it keeps Schedule.
      */
-    var currentState: BottomNaviState? = null
+    var currentState: BottomNaviState? = BottomNaviState.Schedule
         set(value) {
             if (field == value) {
                 return

@@ -28,14 +28,14 @@ class RankFragment: BaseFragment() {
     inner class ViewModel {
         var selectedLeague: League? = null
             set(value) {
-                // The value is stored even when detached or null; only the view refresh below is
-                // skipped.
+                // The value is stored even when detached, without a view, or null; only the view
+                // refresh below is skipped.
                 field = value
 
                 // Updates the header, and shows the notice only for one specific game name, then
                 // asks the presenter for that league's rank list.
                 value?.let { league ->
-                    if (isAdded) {
+                    if (isAdded && view != null) {
                         view.imageView_leagueLogo.load(this@RankFragment, league.logo)
                         view.textView_leagueTitle.text = league.leagueName
                         view.textView_notice.visibleOrGone(league.gameName == "배틀그라운드")
@@ -66,10 +66,10 @@ class RankFragment: BaseFragment() {
         { presenter.makeLeaguesListData() }
     }
 
-    override fun onStop() {
-        // Drops both bus subscriptions when the fragment stops.
+    override fun onDestroyView() {
+        // Drops both bus subscriptions with the view that onViewCreated made them for.
         RxBus.unregister(this)
-        super.onStop()
+        super.onDestroyView()
     }
 
     private fun initView() = viewModel.apply {

@@ -29,7 +29,7 @@ class ScheduleFragment : BaseFragment() {
 
     private val presenter by lazy { SchedulePresenter(this) }
     val viewModel by lazy { ViewModel() }
-    private val viewPagerAdapter by lazy { WeekPagerAdapter(activity!!.supportFragmentManager) }
+    private val viewPagerAdapter by lazy { WeekPagerAdapter(childFragmentManager) }
     private val todayMatchesAdapter by lazy { TodayMatchesAdapter(activity) }
 
     // Expands the app bar and notifies listeners when the bottom menu is selected
@@ -58,11 +58,11 @@ class ScheduleFragment : BaseFragment() {
         }
     }
 
-    override fun onStop() {
-        super.onStop()
-        // Subscriptions are removed in onStop, but onViewCreated subscribes again only when the
-        // view is recreated.
-        RxBus.unregister(this)
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The subscription made in onViewCreated is keyed by the viewModel and lives as long as
+        // the view, so it still reloads after the app is left and resumed.
+        RxBus.unregister(viewModel)
     }
 
     override fun resizeFontSizeAndExt() {

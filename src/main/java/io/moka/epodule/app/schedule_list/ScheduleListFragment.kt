@@ -61,8 +61,7 @@ class ScheduleListFragment : BaseFragment() {
                     }
                 }
             }
-            // Event 0 reloads the current week's range. Subscriptions are dropped in onStop, so
-            // events sent while the fragment is stopped are not handled.
+            // Event 0 reloads the current week's range. Subscriptions are dropped with the view.
             RxBus.subscribe(0, this) {
                 if (isAdded) {
                     presenter.loadData(viewModel.start_timestamp, viewModel.end_timestamp)
@@ -78,9 +77,9 @@ class ScheduleListFragment : BaseFragment() {
         }
     }
 
-    override fun onStop() {
-        RxBus.unregister(this)
-        super.onStop()
+    override fun onDestroyView() {
+        RxBus.unregister(viewModel)
+        super.onDestroyView()
     }
 
     private fun initView() {

@@ -2,6 +2,7 @@ package io.moka.epodule.app.splash
 
 import android.content.Intent
 import android.os.Bundle
+import android.os.Handler
 
 import com.google.firebase.analytics.FirebaseAnalytics
 
@@ -40,7 +41,17 @@ class SplashActivity : BaseActivity() {
             )
         }
 
-        postMainDelay(::navigateNextActivity , DELAY_MILLIS)
+        // A later resume replaces the pending navigation rather than adding a second one.
+        navigation?.removeCallbacksAndMessages(null)
+        navigation = postMainDelay(::navigateNextActivity , DELAY_MILLIS)
+    }
+
+    // The pending navigation goes with the screen, so backing out of the splash opens nothing.
+    private var navigation: Handler? = null
+
+    override fun onDestroy() {
+        navigation?.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     private fun navigateNextActivity(){
