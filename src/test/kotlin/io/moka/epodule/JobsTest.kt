@@ -37,6 +37,7 @@ import io.moka.epodule.app.schedule_list.adapter.ScheduleAdapter
 import io.moka.epodule.app.splash.SplashActivity
 import io.moka.epodule.component.Cache
 import io.moka.epodule.component.MokaPref
+import io.moka.epodule.eventbus.Events
 import io.moka.epodule.eventbus.RxBus
 import io.moka.epodule.util.DateUtil
 import org.junit.Assert.assertEquals
@@ -139,7 +140,7 @@ class JobsTest : AppTestSupport() {
                 if (state.hasTargetScrollPosition()) targets += state.targetScrollPosition
             }
         })
-        RxBus.publish(0)
+        RxBus.publish(Events.UPDATE_FILTER)
         waitFor { targets.isNotEmpty() }
         val now = System.currentTimeMillis()
         val reloaded = (list.adapter as TodayMatchesAdapter).items
@@ -152,7 +153,7 @@ class JobsTest : AppTestSupport() {
     fun j3_dayWithNothingToShowEmptiesTheStrip() {
         val main = launchMain()
         MokaPref.noShowLeagues = arrayListOf(1, 2, 3, 4)
-        RxBus.publish(0)
+        RxBus.publish(Events.UPDATE_FILTER)
         waitFor { main.findViewById<View>(R.id.textView_noMatches).visibility == View.VISIBLE }
         assertEquals(0, todayList(main).adapter!!.itemCount)
     }
@@ -220,7 +221,7 @@ class JobsTest : AppTestSupport() {
         val main = launchMain()
         val scrolls = ArrayList<Any>()
         val subscriber = Any()
-        RxBus.subscribe(3, subscriber) { scrolls += it }
+        RxBus.subscribe(Events.SCROLL_TO_TOP, subscriber) { scrolls += it }
         val pages = main.findViewById<ViewPager>(R.id.viewPager_container)
         val home = main.findViewById<ImageView>(R.id.imageView_home)
         main.tapTab(R.id.view_rank)

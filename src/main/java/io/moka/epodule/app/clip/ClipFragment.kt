@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import io.moka.epodule.R
 import io.moka.epodule.app.clip.adapter.ClipPagerAdapter
+import io.moka.epodule.eventbus.Events
 import io.moka.epodule.eventbus.RxBus
 import io.moka.epodule.server.model.League
 import io.moka.framework.base.BaseFragment
@@ -37,13 +38,12 @@ class ClipFragment : BaseFragment() {
         initView()
         presenter.makeLeaguesListData()
 
-        // Both bus events rebuild the league list; what events 2 and 0 mean is defined by RxBus
-        // senders, only that they trigger a reload is shown here.
-        RxBus.subscribe(2, this) {
+        // A new rank list and a changed league filter both rebuild the league list.
+        RxBus.subscribe(Events.ON_DATA_LOAD, this) {
             presenter.makeLeaguesListData()
         }
 
-        RxBus.subscribe(0, this) {
+        RxBus.subscribe(Events.UPDATE_FILTER, this) {
             presenter.makeLeaguesListData()
         }
     }

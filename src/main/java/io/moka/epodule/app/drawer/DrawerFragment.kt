@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import io.moka.epodule.R
 import io.moka.epodule.app.drawer.adapter.LeagueFilterAdapter
 import io.moka.epodule.component.MokaPref
+import io.moka.epodule.eventbus.Events
 import io.moka.epodule.eventbus.RxBus
 import io.moka.framework.base.BaseFragment
 import java.util.ArrayList
@@ -49,8 +50,8 @@ class DrawerFragment : BaseFragment() {
 
         presenter.makeLeaguesFilterListData()
 
-        // Event 2 rebuilds the filter list while this fragment is subscribed.
-        RxBus.subscribe(2, this) {
+        // A new rank list rebuilds the filter list while this fragment is subscribed.
+        RxBus.subscribe(Events.ON_DATA_LOAD, this) {
             presenter.makeLeaguesFilterListData()
         }
     }
@@ -100,9 +101,9 @@ class DrawerFragment : BaseFragment() {
             viewModel.isShowResult = true
             activity!!.toast("경기 결과가 리스트에 보여집니다 !!!")
         }
-        // Event 1 is sent after the preference is written, so subscribers reading MokaPref see the
+        // The event is sent after the preference is written, so subscribers reading MokaPref see the
         // new value.
-        RxBus.publish(1)
+        RxBus.publish(Events.UPDATE_SETTING)
     }
 
 
@@ -129,9 +130,9 @@ class DrawerFragment : BaseFragment() {
             data.isFiltered = true
             filterAdapter.notifyDataSetChanged()
         }
-        // Event 0 tells subscribers that the hidden-league set changed. It is published only after
+        // The event tells subscribers that the hidden-league set changed. It is published only after
         // the preference is saved, so readers see the new set.
-        RxBus.publish(0)
+        RxBus.publish(Events.UPDATE_FILTER)
     }
 
 

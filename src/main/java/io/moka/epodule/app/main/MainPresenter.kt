@@ -1,6 +1,7 @@
 package io.moka.epodule.app.main
 
 import io.moka.epodule.component.Cache
+import io.moka.epodule.eventbus.Events
 import io.moka.epodule.eventbus.RxBus
 import io.moka.epodule.server.api.AppAPI
 import io.moka.framework.module.on
@@ -12,7 +13,7 @@ class MainPresenter(var view: MainActivity) {
             // The cache is written before publishing, so subscribers read the new list.
             Cache.leagueTeamRankList = it.items
             // notify subscribers that the league rank list is cached
-            RxBus.publish(2)
+            RxBus.publish(Events.ON_DATA_LOAD)
         }, { res, e ->
         })
     }

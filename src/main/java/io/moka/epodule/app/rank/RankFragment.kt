@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import io.moka.epodule.R
 import io.moka.epodule.app.rank.adapter.LeagueAdapter
 import io.moka.epodule.app.rank.adapter.RankAdapter
+import io.moka.epodule.eventbus.Events
 import io.moka.epodule.eventbus.RxBus
 import io.moka.epodule.server.model.League
 import io.moka.framework.base.BaseFragment
@@ -59,10 +60,10 @@ class RankFragment: BaseFragment() {
         // Leagues load once when the view is ready, and again on either bus event below.
         presenter.makeLeaguesListData()
 
-        RxBus.subscribe(2, this)
+        RxBus.subscribe(Events.ON_DATA_LOAD, this)
         { presenter.makeLeaguesListData() }
 
-        RxBus.subscribe(0, this)
+        RxBus.subscribe(Events.UPDATE_FILTER, this)
         { presenter.makeLeaguesListData() }
     }
 

@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import io.moka.epodule.R
 import io.moka.epodule.app.schedule.adapter.TodayMatchesAdapter
 import io.moka.epodule.app.schedule.adapter.WeekPagerAdapter
+import io.moka.epodule.eventbus.Events
 import io.moka.epodule.eventbus.RxBus
 import io.moka.epodule.util.DateUtil
 import io.moka.framework.base.BaseFragment
@@ -36,7 +37,7 @@ class ScheduleFragment : BaseFragment() {
     var onClickBottomMenu: (Boolean) -> Unit = {
         if (isAdded && it) {
             appBarLayout.setExpanded(true)
-            RxBus.publish(3, true)
+            RxBus.publish(Events.SCROLL_TO_TOP, true)
         }
     }
 
@@ -51,8 +52,8 @@ class ScheduleFragment : BaseFragment() {
         bindView()
         refreshView()
         presenter.loadTodayData(DateUtil.getTimestampFromIntDateDiff(startDateInt_of_top, 1), DateUtil.getTimestampFromIntDateDiff(startDateInt_of_top, 2))
-        RxBus.subscribe(0, this) {
-            // Reloads the same window as the first load each time event 0 is published; the
+        RxBus.subscribe(Events.UPDATE_FILTER, this) {
+            // Reloads the same window as the first load each time the filter changes; the
             // isAdded check skips events that arrive after detach.
             if (isAdded) presenter.loadTodayData(DateUtil.getTimestampFromIntDateDiff(viewModel.startDateInt_of_top, 1), DateUtil.getTimestampFromIntDateDiff(viewModel.startDateInt_of_top, 2))
         }

@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import io.moka.epodule.R
 import io.moka.epodule.app.schedule_list.adapter.ScheduleAdapter
 import io.moka.epodule.component.MokaPref
+import io.moka.epodule.eventbus.Events
 import io.moka.epodule.eventbus.RxBus
 import io.moka.epodule.util.DateUtil
 import io.moka.framework.base.BaseFragment
@@ -52,7 +53,7 @@ class ScheduleListFragment : BaseFragment() {
             presenter.loadData(viewModel.start_timestamp, viewModel.end_timestamp)
 
             // Scroll back to the top; the event payload tells whether to animate
-            RxBus.subscribe(3, this) { isSmooth ->
+            RxBus.subscribe(Events.SCROLL_TO_TOP, this) { isSmooth ->
                 if (isAdded) {
                     if (isSmooth == true) {
                         recyclerView.smoothScrollToPosition(0)
@@ -61,14 +62,14 @@ class ScheduleListFragment : BaseFragment() {
                     }
                 }
             }
-            // Event 0 reloads the current week's range. Subscriptions are dropped with the view.
-            RxBus.subscribe(0, this) {
+            // A filter change reloads the week's range. Subscriptions are dropped with the view.
+            RxBus.subscribe(Events.UPDATE_FILTER, this) {
                 if (isAdded) {
                     presenter.loadData(viewModel.start_timestamp, viewModel.end_timestamp)
                 }
             }
-            // Event 1 reapplies the show-result preference and redraws all rows.
-            RxBus.subscribe(1, this) {
+            // A setting change reapplies the show-result preference and redraws all rows.
+            RxBus.subscribe(Events.UPDATE_SETTING, this) {
                 if (isAdded) {
                     scheduleAdapter.isShowResult = MokaPref.isShowResult
                     scheduleAdapter.notifyDataSetChanged()
