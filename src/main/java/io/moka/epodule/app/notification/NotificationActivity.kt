@@ -10,7 +10,7 @@ class NotificationActivity: BaseActivity() {
     /**
      * Created on first access, not during construction, so it receives the fully built activity.
      */
-    val presenter by lazy { NotifiactionPresenter(this) }
+    val presenter by lazy { NotificationPresenter(this) }
 
     inner class ViewModel {
     }

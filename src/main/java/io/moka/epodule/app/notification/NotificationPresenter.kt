@@ -3,5 +3,5 @@ package io.moka.epodule.app.notification
 /**
  * Keeps the activity that created it; the activity builds it lazily on first use.
  */
-class NotifiactionPresenter(var view: NotificationActivity) {
+class NotificationPresenter(var view: NotificationActivity) {
 }
