@@ -25,7 +25,7 @@ object RxBus{
             sSubjectMap.put(subjectCode, subject)
         }
 
-        return subject as PublishSubject<Any>
+        return subject
     }
 
     private fun getCompositeDisposable(lifecycle: Any): CompositeDisposable {

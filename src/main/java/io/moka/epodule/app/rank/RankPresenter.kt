@@ -33,8 +33,7 @@ class RankPresenter(var view: RankFragment) {
                         // Only leagues with status 1 are listed; others are dropped after the
                         // hidden-league filter.
                         if (league.status == 1) {
-                            val data = LeagueAdapter.Data(league)
-                            list.add(data)
+                            list.add(LeagueAdapter.Data(league))
                         }
                     }
 
@@ -56,13 +55,12 @@ class RankPresenter(var view: RankFragment) {
                 "오버워치" -> RankAdapter.ViewType_Overwatch
                 else -> RankAdapter.ViewType_Pubg
             }
-            val data = RankAdapter.Data(viewType, it)
             // Before the first team, one row with no team is inserted, so three teams give four
             // rows; no teams gives an empty list.
             if (list.size == 0) {
                 list.add(RankAdapter.Data(viewType, null))
             }
-            list.add(data)
+            list.add(RankAdapter.Data(viewType, it))
         }
         uiThread {
             view.setRankItems(list)

@@ -133,8 +133,7 @@ class ScheduleFragment : BaseFragment() {
                 // The week index gives the start of that week; adding diffToday moves it onto the
                 // same weekday offset as "yesterday", so every page spans the same seven-day
                 // window as the top header.
-                val new = DateUtil.getCalendarFromWeekIndex(position).apply { add(Calendar.DAY_OF_YEAR, viewPagerAdapter.diffToday) }
-                calendar_of_list = new
+                calendar_of_list = DateUtil.getCalendarFromWeekIndex(position).apply { add(Calendar.DAY_OF_YEAR, viewPagerAdapter.diffToday) }
             }
         })
         textView_goToday.onClick {

@@ -77,7 +77,7 @@ object AppAPI {
                 // sent twice.
                 val tokenRequest = chain.request().newBuilder()
                     .addHeader("Accept", "application/vnd.epodule.v1+json").addHeader("Content-Type", "application/json")
-                    .addHeader("API-Key", ServerInfo.ApiToken.toString()).addHeader("User-Agent", userAgent).build()
+                    .addHeader("API-Key", ServerInfo.ApiToken).addHeader("User-Agent", userAgent).build()
 
                 return chain.proceed(tokenRequest)
             }
