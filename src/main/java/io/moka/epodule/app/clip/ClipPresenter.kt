@@ -13,8 +13,8 @@ class ClipPresenter(var view: ClipFragment) {
         //make League List
 
         run {
-            val l = Cache.leagueTeamRankList
-            if (l.isNullOrEmpty()) {
+            val leagueTeamRankList = Cache.leagueTeamRankList
+            if (leagueTeamRankList.isNullOrEmpty()) {
                 return@doAsync
             }
 
@@ -22,7 +22,7 @@ class ClipPresenter(var view: ClipFragment) {
 
             // Leagues without an order sort after those with order up to 100, since null counts as
             // 100.
-            l.sortedBy {
+            leagueTeamRankList.sortedBy {
                 it.order ?: 100
             }.filter { data ->
                 MokaPref.noShowLeagues.none { leagueId ->

@@ -94,8 +94,8 @@ class ClipPlayerActivity : YouTubeBaseActivity(), YouTubePlayer.OnInitializedLis
     // Keeps viewModel.fullScreen in step with the player so onBackPressed can tell which state it
     // is in.
     player.setOnFullscreenListener(object : YouTubePlayer.OnFullscreenListener {
-      override fun onFullscreen(_isFullscreen: Boolean) {
-        viewModel.fullScreen = _isFullscreen
+      override fun onFullscreen(isFullscreen: Boolean) {
+        viewModel.fullScreen = isFullscreen
       }
     })
     // A restored player keeps its own video and position; cueing again would reset them. cueVideo

@@ -83,16 +83,16 @@ class ScheduleFragment : BaseFragment() {
 
         // Fade the title in and the top content out as the app bar collapses
         appBarLayout.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
-            override fun onOffsetChanged(layout: AppBarLayout, i: Int) {
+            override fun onOffsetChanged(layout: AppBarLayout, verticalOffset: Int) {
                 // The listener can still fire after the fragment is detached, when the synthetic
                 // views are no longer available.
                 if (!isAdded) return
                 // The offset runs from 0 (expanded) to -totalScrollRange (collapsed), so the title
                 // alpha goes 0 to 1 and the top content goes 1 to 0. For example, an offset of
                 // -150 with a range of 300 gives 0.5 for both.
-                textView_title.alpha = -1 * i.toFloat() / layout.totalScrollRange
+                textView_title.alpha = -1 * verticalOffset.toFloat() / layout.totalScrollRange
                 for (view in arrayOf(textView_topTitle, recyclerView, textView_noMatches))
-                    view.alpha = 1 - ((-1) * i.toFloat() / layout.totalScrollRange)
+                    view.alpha = 1 - ((-1) * verticalOffset.toFloat() / layout.totalScrollRange)
             }
         })
 

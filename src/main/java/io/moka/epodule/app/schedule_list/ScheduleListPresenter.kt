@@ -18,16 +18,16 @@ import kotlinx.coroutines.withContext
 
 class ScheduleListPresenter(var view: ScheduleListFragment) {
     //데이터를 불러온다.
-    fun loadData(starTimestamp: Long, endTimestamp: Long) {
+    fun loadData(startTimestamp: Long, endTimestamp: Long) {
         // Moves the end to the day after endTimestamp's date, so matches on that last date fall
         // inside the request.
-        val endTimestamp = DateUtil.plusIntDate(DateUtil.timestampToIntDate(endTimestamp), 1)
-        val endTimestamp2 = DateUtil.getTimestampFromIntDate(endTimestamp)
+        val dayAfterEndDateInt = DateUtil.plusIntDate(DateUtil.timestampToIntDate(endTimestamp), 1)
+        val dayAfterEndTimestamp = DateUtil.getTimestampFromIntDate(dayAfterEndDateInt)
 
         on(
-            AppAPI.api.getSchedule(starTimestamp, endTimestamp2)
+            AppAPI.api.getSchedule(startTimestamp, dayAfterEndTimestamp)
             , success = {
-                makeAdapterData(it, starTimestamp)
+                makeAdapterData(it, startTimestamp)
             }
             , error = { error, throwable ->
             }
