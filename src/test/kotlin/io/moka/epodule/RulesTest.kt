@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Rules under the jobs: the saved hidden leagues, the main pages' indexes and the today-row types. */
+/** Rules the screens rest on: the saved hidden leagues, the main pages' indexes and the today-row types. */
 @RunWith(RobolectricTestRunner::class)
 class RulesTest : AppTestSupport() {
 

@@ -52,9 +52,9 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
 
-/** One test a job of the app (shared/GAPS.md J1-J14), each through the screens as a user reaches them. */
+/** One test for each thing the app does, each through the screens as a user reaches them. */
 @RunWith(RobolectricTestRunner::class)
-class JobsTest : AppTestSupport() {
+class UserFlowsTest : AppTestSupport() {
 
     private fun RecyclerView.rowAt(position: Int): View {
         scrollToPosition(position)
@@ -92,7 +92,7 @@ class JobsTest : AppTestSupport() {
     }
 
     @Test
-    fun j1_splashOpensMainAfterDelay() {
+    fun splashOpensMainAfterDelay() {
         val splash = launch(SplashActivity::class.java)
         idle(1150)
         assertNull(shadowOf(splash).nextStartedActivity)
@@ -104,7 +104,7 @@ class JobsTest : AppTestSupport() {
     }
 
     @Test
-    fun j2_startUpLoadsRanksAndBuildsLists() {
+    fun startUpLoadsRanksAndBuildsLists() {
         val main = launchMain()
         assertEquals(listOf(1L, 2L, 3L, 4L, 5L), Cache.leagueTeamRankList!!.map { it.id })
         waitFor { main.drawer().findViewById<RecyclerView>(R.id.recyclerView_filterList).adapter!!.itemCount == 4 }
@@ -112,7 +112,7 @@ class JobsTest : AppTestSupport() {
     }
 
     @Test
-    fun j3_todayListSortedWithAdAndWithoutHiddenLeagues() {
+    fun todayListSortedWithAdAndWithoutHiddenLeagues() {
         MokaPref.noShowLeagues = arrayListOf(2)
         val main = launchMain()
         val list = todayList(main)
@@ -150,7 +150,7 @@ class JobsTest : AppTestSupport() {
     }
 
     @Test
-    fun j3_dayWithNothingToShowEmptiesTheStrip() {
+    fun dayWithNothingToShowEmptiesTheStrip() {
         val main = launchMain()
         MokaPref.noShowLeagues = arrayListOf(1, 2, 3, 4)
         RxBus.publish(Events.UPDATE_FILTER)
@@ -159,7 +159,7 @@ class JobsTest : AppTestSupport() {
     }
 
     @Test
-    fun j4_weekListHasDaysLeaguesAndMatches() {
+    fun weekListHasDaysLeaguesAndMatches() {
         val main = launchMain()
         val page = main.weekPage()
         waitFor { page.viewModel.loading == false }
@@ -189,7 +189,7 @@ class JobsTest : AppTestSupport() {
     }
 
     @Test
-    fun j5_arrowsSwipeAndGoTodayMoveTheWeek() {
+    fun arrowsSwipeAndGoTodayMoveTheWeek() {
         val main = launchMain()
         val pager = main.findViewById<ViewPager>(R.id.viewPager)
         val todayIndex = pager.currentItem
@@ -217,7 +217,7 @@ class JobsTest : AppTestSupport() {
     }
 
     @Test
-    fun j6_bottomTabsSwitchPagesAndRetapScrollsToTop() {
+    fun bottomTabsSwitchPagesAndRetapScrollsToTop() {
         val main = launchMain()
         val scrolls = ArrayList<Any>()
         val subscriber = Any()
@@ -239,7 +239,7 @@ class JobsTest : AppTestSupport() {
     }
 
     @Test
-    fun j7_rankShowsLeagueChipsAndTables() {
+    fun rankShowsLeagueChipsAndTables() {
         val main = launchMain()
         val rank = main.rankView()
         val chips = rank.findViewById<RecyclerView>(R.id.recyclerView_leagues)
@@ -267,7 +267,7 @@ class JobsTest : AppTestSupport() {
     }
 
     @Test
-    fun j8_clipPagesSearchTheirLeagueAndPage() {
+    fun clipPagesSearchTheirLeagueAndPage() {
         val main = launchMain()
         main.tapTab(R.id.view_clip)
         val tabs = main.findViewById<android.support.design.widget.TabLayout>(R.id.tabLayout_leagues)
@@ -291,7 +291,7 @@ class JobsTest : AppTestSupport() {
     }
 
     @Test
-    fun j9_clipPlayerCuesVideoAndListsComments() {
+    fun clipPlayerCuesVideoAndListsComments() {
         assertTrue(launch(ClipPlayerActivity::class.java).isFinishing)
         val main = launchMain()
         main.tapTab(R.id.view_clip)
@@ -336,7 +336,7 @@ class JobsTest : AppTestSupport() {
     }
 
     @Test
-    fun j10_showResultTogglesScoresInWeekList() {
+    fun showResultTogglesScoresInWeekList() {
         val main = launchMain()
         val page = main.weekPage()
         waitFor { page.viewModel.loading == false }
@@ -361,7 +361,7 @@ class JobsTest : AppTestSupport() {
     }
 
     @Test
-    fun j11_leagueFilterHidesLeaguesButNotTheLastOne() {
+    fun leagueFilterHidesLeaguesButNotTheLastOne() {
         val main = launchMain()
         stopAndStart(main)
         main.openDrawer()
@@ -396,7 +396,7 @@ class JobsTest : AppTestSupport() {
     }
 
     @Test
-    fun j12_drawerNotificationMarketAndVersion() {
+    fun drawerNotificationMarketAndVersion() {
         val main = launchMain()
         main.openDrawer()
         main.drawer().findViewById<View>(R.id.textView_notification).tap()
@@ -409,7 +409,7 @@ class JobsTest : AppTestSupport() {
     }
 
     @Test
-    fun j13_backClosesDrawerThenExits() {
+    fun backClosesDrawerThenExits() {
         val main = launchMain()
         main.openDrawer()
         main.onBackPressed()
@@ -440,7 +440,7 @@ class JobsTest : AppTestSupport() {
     }
 
     @Test
-    fun j14_notificationScreenOpens() {
+    fun notificationScreenOpens() {
         val screen = launch(NotificationActivity::class.java)
         val content = screen.findViewById<ViewGroup>(android.R.id.content)
         assertEquals(1, content.childCount)
