@@ -33,11 +33,11 @@ class RulesTest : AppTestSupport() {
         val schedule = ScheduleFragment()
         adapter.addItems(schedule, RankFragment(), schedule)
         assertEquals(2, adapter.count)
-        assertEquals(0, adapter.getItemInt(BottomNaviState.Schedule))
-        assertEquals(1, adapter.getItemInt(BottomNaviState.Rank))
-        assertEquals(IndexOutOfBoundsException::class.java, runCatching { adapter.getItemInt(BottomNaviState.Clip) }.exceptionOrNull()!!.javaClass)
+        assertEquals(0, adapter.getItemIndex(BottomNaviState.Schedule))
+        assertEquals(1, adapter.getItemIndex(BottomNaviState.Rank))
+        assertEquals(IndexOutOfBoundsException::class.java, runCatching { adapter.getItemIndex(BottomNaviState.Clip) }.exceptionOrNull()!!.javaClass)
         adapter.addItem(ClipFragment())
-        assertEquals(2, adapter.getItemInt(BottomNaviState.Clip))
+        assertEquals(2, adapter.getItemIndex(BottomNaviState.Clip))
     }
 
     @Test

@@ -96,7 +96,7 @@ class MainActivity : BaseActivity() {
                 scheduleFragment.onClickBottomMenu(isSame)
                 // Passing false switches the page without the scroll animation.
                 viewPager_container.setCurrentItem(
-                    adapter.getItemInt(BottomNaviState.Schedule),
+                    adapter.getItemIndex(BottomNaviState.Schedule),
                     false
                 )
                 // Each branch sets the icon, because otherwise the previous page's variant would
@@ -106,7 +106,7 @@ class MainActivity : BaseActivity() {
             BottomNaviState.Rank -> {
                 rankFragment.onClickBottomMenu(isSame)
                 viewPager_container.setCurrentItem(
-                    adapter.getItemInt(BottomNaviState.Rank),
+                    adapter.getItemIndex(BottomNaviState.Rank),
                     false
                 )
                 imageView_home.setImageResource(R.drawable.vc_menu_black)
@@ -114,7 +114,7 @@ class MainActivity : BaseActivity() {
             BottomNaviState.Clip -> {
                 clipFragment.onClickBottomMenu(isSame)
                 viewPager_container.setCurrentItem(
-                    adapter.getItemInt(BottomNaviState.Clip),
+                    adapter.getItemIndex(BottomNaviState.Clip),
                     false
                 )
                 imageView_home.setImageResource(R.drawable.vc_menu_black)

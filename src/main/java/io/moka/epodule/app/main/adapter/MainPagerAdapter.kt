@@ -36,7 +36,7 @@ class MainPagerAdapter(fm: FragmentManager): FragmentStatePagerAdapter(fm) {
      * Throws if no fragment of the matching type has been added; otherwise returns the first
      * match's index.
      */
-    fun getItemInt(bottomNaviState: BottomNaviState): Int = when (bottomNaviState) {
+    fun getItemIndex(bottomNaviState: BottomNaviState): Int = when (bottomNaviState) {
         BottomNaviState.Schedule -> items.indexOf(items.filter { it is ScheduleFragment }[0])
         BottomNaviState.Rank -> items.indexOf(items.filter { it is RankFragment }[0])
         BottomNaviState.Clip -> items.indexOf(items.filter { it is ClipFragment }[0])
